@@ -1,0 +1,23 @@
+package app.tasks;
+
+import com.valdaren.android.cards.common.MainActivity;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+public final class ActivityInitTask implements Runnable {
+    public final MainActivity activity;
+
+    /**
+     * name and extras are not kept; run only checks that activity is non-null.
+     */
+    public ActivityInitTask(MainActivity activity, String name, HashMap extras) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        MainActivity activity = this.activity;
+        Objects.requireNonNull(activity);
+    }
+}

@@ -1,0 +1,25 @@
+package app.tasks;
+
+import android.app.Activity;
+
+import com.valdaren.android.cards.common.MainActivity;
+
+public final class SystemUiVisibilityTask implements Runnable {
+    public final MainActivity activity;
+    public final boolean hideBars;
+
+    public SystemUiVisibilityTask(MainActivity activity, boolean hideBars) {
+        this.activity = activity;
+        this.hideBars = hideBars;
+    }
+
+    @Override
+    public void run() {
+        // Passing false writes 0, clearing every system UI flag, including ones set elsewhere, so
+        // the bars reappear.
+        Activity activity = this.activity;
+        boolean hideBars = this.hideBars;
+        // 4098: hide navigation, sticky immersive
+        activity.getWindow().getDecorView().setSystemUiVisibility(!hideBars ? 0 : 4098);
+    }
+}
