@@ -17,14 +17,14 @@ public final class ActivityDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        // Kind 0 only checks that shopFragment is non-null; any other kind forwards arg to
-        // notifyKeyboardKey.
+        // Kind 0 only checks that adsFragment is non-null; any other kind forwards arg to
+        // keyboardKey.
         switch (kind) {
             case 0:
-                Objects.requireNonNull(activity.shopFragment);
+                Objects.requireNonNull(activity.adsFragment);
                 break;
             default:
-                MainActivity.notifyKeyboardKey(activity, arg);
+                MainActivity.keyboardKey(activity, arg);
                 break;
         }
     }

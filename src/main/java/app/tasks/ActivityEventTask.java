@@ -19,11 +19,11 @@ public final class ActivityEventTask implements Runnable {
 
     @Override
     public void run() {
-        // Kinds 0, 2, 3 and 4 only check shopFragment for null; every other kind, including 5,
-        // calls notifyHandleTimer.
+        // Kinds 0, 2, 3 and 4 only check adsFragment for null; every other kind, including 5,
+        // calls handleTimer.
         switch (kind) {
             case 0:
-                Objects.requireNonNull(activity.shopFragment);
+                Objects.requireNonNull(activity.adsFragment);
                 break;
             case 1:
                 // Kind 1 re-posts the same arguments as kind 5 through glView.queueEvent, so the
@@ -31,16 +31,16 @@ public final class ActivityEventTask implements Runnable {
                 activity.glView.queueEvent(new ActivityEventTask(activity, firstArg, secondArg, 5));
                 break;
             case 2:
-                Objects.requireNonNull(activity.shopFragment);
+                Objects.requireNonNull(activity.adsFragment);
                 break;
             case 3:
-                Objects.requireNonNull(activity.shopFragment);
+                Objects.requireNonNull(activity.adsFragment);
                 break;
             case 4:
-                Objects.requireNonNull(activity.shopFragment);
+                Objects.requireNonNull(activity.adsFragment);
                 break;
             default:
-                MainActivity.notifyHandleTimer(activity, firstArg, secondArg);
+                MainActivity.handleTimer(activity, firstArg, secondArg);
                 break;
         }
     }

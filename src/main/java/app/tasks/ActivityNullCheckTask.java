@@ -8,7 +8,7 @@ public final class ActivityNullCheckTask implements Runnable {
     public final MainActivity activity;
 
     /**
-     * Every argument except activity is discarded; run only checks that shopFragment is non-null.
+     * Every argument except activity is discarded; run only checks that adsFragment is non-null.
      */
     public ActivityNullCheckTask(MainActivity activity, int extraInt, float extraFloat1, float extraFloat2, float extraFloat3, float extraFloat4, int extraInt2) {
         this.activity = activity;
@@ -16,6 +16,6 @@ public final class ActivityNullCheckTask implements Runnable {
 
     @Override
     public void run() {
-        Objects.requireNonNull(this.activity.shopFragment);
+        Objects.requireNonNull(this.activity.adsFragment);
     }
 }

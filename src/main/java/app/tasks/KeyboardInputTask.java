@@ -45,11 +45,11 @@ public final class KeyboardInputTask implements Runnable {
             case 1:
                 return;
             case 2:
-                MainActivity.notifyKeyboardDisplay((MainActivity) owner, (Rect) payload);
+                MainActivity.keyboardDisplay((MainActivity) owner, (Rect) payload);
                 return;
             default:
                 BluetoothReceiver receiver = (BluetoothReceiver) owner;
-                MainActivity.notifyBtDiscovery(receiver.activity, (BluetoothDevice) payload);
+                MainActivity.btDiscovery(receiver.activity, (BluetoothDevice) payload);
                 return;
         }
     }

@@ -52,13 +52,13 @@ public final class MainActivityActionTask implements Runnable {
                 activity3.editor.setVisibility(View.GONE);
                 break;
             case 3:
-                MainActivity.notifyBtUncoveredOn((MainActivity) target);
+                MainActivity.btUncovered((MainActivity) target);
                 break;
             case 4:
-                MainActivity.notifyToggleMenu((MainActivity) target);
+                MainActivity.toggleMenu((MainActivity) target);
                 break;
             case 5:
-                MainActivity.onNativeBackResult((MainActivity) target);
+                MainActivity.goBack((MainActivity) target);
                 break;
             case 6:
                 MainActivity activity4 = (MainActivity) target;
@@ -78,10 +78,10 @@ public final class MainActivityActionTask implements Runnable {
                 ((InputMethodManager) activity4.getSystemService("input_method")).showSoftInput(activity4.editor, 0);
                 break;
             case 7:
-                MainActivity.onBackPressedBridge((MainActivity) target);
+                MainActivity.backPressed((MainActivity) target);
                 break;
             default:
-                MainActivity.notifyBtUncoveredOff(((BluetoothReceiver) target).activity);
+                MainActivity.btCovered(((BluetoothReceiver) target).activity);
                 break;
         }
     }

@@ -35,10 +35,14 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.buongiorno.wrapper.StartActivity;
+import com.buongiorno.wrapper.billing.BillingHelper;
+import com.buongiorno.wrapper.billing.SkuDetail;
 import com.buongiorno.wrapper.util.Utils;
 import com.valdaren.android.cards.rummy.full.R;
 
@@ -113,6 +117,10 @@ public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer
     */
    public boolean ignoreText = false;
 
+   /** What the billing test panel signs in with, and the product picked in its list. */
+   public final Context authContext = this;
+   public SkuDetail selectedSkuDetail;
+
    @Override
    public void onCreate(final Bundle icicle)
    {
@@ -139,6 +147,14 @@ public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer
       setContentView(R.layout.main);
       glView = (SpecificGLSurfaceView) findViewById(R.id.surface);
       editor = (EditText) findViewById(R.id.editor);
+      ListView skuList = (ListView) findViewById(R.id.sku_list);
+      skuList.setOnItemClickListener(new SkuItemClickListener(this));
+      findViewById(R.id.sign_in).setOnClickListener(new AuthClickListener(this));
+      findViewById(R.id.products).setOnClickListener(new SkuDetailsClickListener(this, skuList));
+      findViewById(R.id.purchases).setOnClickListener(new PurchasesClickListener(this, skuList));
+      findViewById(R.id.buy).setOnClickListener(new BillingClickListener(this));
+      findViewById(R.id.consume).setOnClickListener(new ConsumeClickListener(this, skuList));
+      findViewById(R.id.manage_subs).setOnClickListener(new ManageSubsClickListener(this));
 
       // Runs before setRenderer, so native init completes before any renderer callback on the GL
       // thread.
@@ -1069,7 +1085,7 @@ public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer
     * Native code is told when the scan mode changes to anything other than connectable and
     * discoverable. Each found device is passed on.
     */
-   public final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
+   public final BroadcastReceiver bluetoothReceiver = new BluetoothReceiver() {
       @Override
       public final void onReceive(Context context, final Intent intent)
       {
@@ -1089,6 +1105,11 @@ public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer
          }
       }
    };
+
+   public abstract class BluetoothReceiver extends BroadcastReceiver
+   {
+      public final MainActivity activity = MainActivity.this;
+   }
 
    /**
     * GL view that forwards single-pointer touch input to native code on the GL thread.
@@ -1210,6 +1231,37 @@ public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer
       Log.i("MainActivity", "Import stat " + name);
       // Returns 0 for a missing stat.
       return statPrefs.getLong(name, 0);
+   }
+
+   public void updateSkuList(ListView listView, ArrayList skus)
+   {
+      listView.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, skus));
+   }
+
+   /**
+    * Called on a background thread by the billing test panel; the list is refreshed on the UI
+    * thread.
+    */
+   public void retriveSkuDetails(String packageName, ListView listView)
+   {
+      runOnUiThread(new SkuListRefreshRunnable(this, listView, BillingHelper.getSkuDetails(packageName)));
+   }
+
+   public void retrievePurchases(String packageName, ListView listView)
+   {
+      runOnUiThread(new SkuListRefreshRunnableB(this, listView, BillingHelper.getPurchases(packageName)));
+   }
+
+   public void consumePurchase(String packageName, String title, String productId, ListView listView)
+   {
+      Log.i("MainActivity", "Consume purchase " + title);
+      BillingHelper.consume(packageName, productId);
+      runOnUiThread(new SkuListRefreshRunnableC(this, listView, BillingHelper.getPurchases(packageName)));
+   }
+
+   public void manageSubs()
+   {
+      nativeOpenUrl("https://play.google.com/store/account/subscriptions");
    }
 
    static
