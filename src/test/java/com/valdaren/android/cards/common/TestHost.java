@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -27,6 +29,11 @@ final class TestHost {
     /** The native stand-in's log, one call a line. */
     static String nativeLog() {
         return ShadowLog.getLogsForTag("native").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+    }
+
+    /** The stand-in's log lines that start with prefix. */
+    static List<String> calls(String prefix) {
+        return Arrays.stream(nativeLog().split("\n")).filter(line -> line.startsWith(prefix)).collect(Collectors.toList());
     }
 
     /** Waits until the GL thread has run what was queued before. */
