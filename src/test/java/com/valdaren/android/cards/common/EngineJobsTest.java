@@ -35,18 +35,6 @@ public class EngineJobsTest {
         activity = controller.get();
     }
 
-    /** Replaces the GL view with one that counts render requests. */
-    private int[] countRenderRequests() {
-        int[] requests = {0};
-        activity.glView = new MainActivity.SpecificGLSurfaceView(activity, null) {
-            @Override
-            public void requestRender() {
-                requests[0]++;
-            }
-        };
-        return requests;
-    }
-
     @Test
     public void rendererPassesLongerSideResumesOnFirstChangeAndDrawsAgainOnlyOnOne() throws Exception {
         activity.onSurfaceCreated(null, null);
@@ -60,7 +48,7 @@ public class EngineJobsTest {
                 calls("nativeReshape"));
         assertEquals(2, calls("nativeResume").size());
 
-        int[] requests = countRenderRequests();
+        int[] requests = TestHost.countRenderRequests(activity);
         activity.onDrawFrame(null);
         assertEquals(0, requests[0]);
         NativeAnswers.set("nativeDraw", 1);

@@ -109,13 +109,7 @@ public class PlatformJobsTest {
 
         assertEquals(activity.getExternalCacheDir().getAbsolutePath(), activity.nativeGetExtCacheDir());
 
-        int[] requests = {0};
-        activity.glView = new MainActivity.SpecificGLSurfaceView(activity, null) {
-            @Override
-            public void requestRender() {
-                requests[0]++;
-            }
-        };
+        int[] requests = TestHost.countRenderRequests(activity);
         activity.nativeInvalidate();
         assertEquals(1, requests[0]);
     }
@@ -206,6 +200,7 @@ public class PlatformJobsTest {
         byte[] received = new byte[8];
         assertEquals(2, activity.nativeBtRecv(socket, received));
         assertEquals(5, received[1]);
+        assertTrue(socket.isConnected());
         activity.nativeBtClose(socket);
         assertFalse(socket.isConnected());
 

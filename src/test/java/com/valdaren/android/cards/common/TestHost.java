@@ -43,6 +43,18 @@ final class TestHost {
         assertTrue(latch.await(5, TimeUnit.SECONDS));
     }
 
+    /** Replaces the GL view with one that counts render requests. */
+    static int[] countRenderRequests(MainActivity activity) {
+        int[] requests = {0};
+        activity.glView = new MainActivity.SpecificGLSurfaceView(activity, null) {
+            @Override
+            public void requestRender() {
+                requests[0]++;
+            }
+        };
+        return requests;
+    }
+
     /** Runs what was posted to the UI thread. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
