@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the fragment library's transaction: a list of operations on fragments that its
+ * manager runs once committed.
+ */
 package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the fragment library's transaction: a list of operations on fragments that its
- * manager runs once committed.
- */
 public class a_2 {
     /** The manager that runs this transaction. */
     public final c_2 a;

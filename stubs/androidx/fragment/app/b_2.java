@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the fragment library's fragment: it holds its arguments, its manager and its tag.
+ */
 package androidx.fragment.app;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for the fragment library's fragment: it holds its arguments, its manager and its tag.
- */
 public class b_2 {
     /** The manager that the fragment is added to. */
     public c_2 q;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the fragment library's fragment manager: it runs committed transactions on its
+ * host's UI thread, where command 1 adds a fragment to the registry.
+ */
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import java.util.ArrayList;
 
 import base.FragmentRegistry;
 
-/**
- * Stand-in for the fragment library's fragment manager: it runs committed transactions on its
- * host's UI thread, where command 1 adds a fragment to the registry.
- */
 public class c_2 extends FragmentRegistry {
     public static final DecelerateInterpolator B = new DecelerateInterpolator(2.5f);
     /** Pending transactions. */

@@ -1,9 +1,9 @@
-package com.buongiorno.newton;
-
-/**
+/*
  * Stand-in for the wrapper library's resource ids: the styles that MainActivity's
  * OrientationClickListener switches on, as distinct constants.
  */
+package com.buongiorno.newton;
+
 public final class R {
     public static final class style {
         public static final int Base_V21_Theme_AppCompat = 0x7f100001;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the wrapper library's application: it keeps the application context.
+ */
 package com.buongiorno.wrapper;
 
 import android.app.Application;
 import android.content.Context;
 
-/**
- * Stand-in for the wrapper library's application: it keeps the application context.
- */
 public class MainApplication extends Application {
     public static Context context;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the wrapper library's activity starter: it starts the intents it is handed.
+ */
 package com.buongiorno.wrapper;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the wrapper library's activity starter: it starts the intents it is handed.
- */
 public class StartActivity {
     public static void startActivity(Context context, Intent intent) {
         context.startActivity(intent);

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the store's purchase screen: nothing is paid, it answers RESULT_CANCELED and
+ * finishes.
+ */
 package com.buongiorno.wrapper.billing;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for the store's purchase screen: nothing is paid, it answers RESULT_CANCELED and
- * finishes.
- */
 public class BillingActivity_ extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the billing library's store: it answers unpaid. Products and purchases of a package
+ * are empty until a test's own call adds them; consuming removes a purchase.
+ */
 package com.buongiorno.wrapper.billing;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * Stand-in for the billing library's store: it answers unpaid. Products and purchases of a package
- * are empty until a test's own call adds them; consuming removes a purchase.
- */
 public class BillingHelper {
     private static final HashMap<String, ArrayList<SkuDetail>> products = new HashMap<>();
     private static final HashMap<String, ArrayList<SkuDetail>> purchases = new HashMap<>();

@@ -1,8 +1,8 @@
-package com.buongiorno.wrapper.billing;
-
-/**
+/*
  * Stand-in for the billing library's product: id, type and title; a list shows it by its title.
  */
+package com.buongiorno.wrapper.billing;
+
 public class SkuDetail {
     public final String productId;
     public final String type;
