@@ -19,9 +19,9 @@ public class StartTest {
     public void launchResumesFullScreenInSensorLandscapeAfterNativeInit() throws Exception {
         ActivityController<MainActivity> controller = TestHost.launch();
         MainActivity activity = controller.get();
-        String log = TestHost.nativeLog();
-        assertTrue(log, log.contains("nativeInit " + activity.getFilesDir().getAbsolutePath() + " "));
-        assertTrue(log, log.contains(" com.valdaren.android.cards.rummy.full "));
+        String init = TestHost.calls("nativeInit ").get(0);
+        assertTrue(init, init.startsWith("nativeInit " + activity.getFilesDir().getAbsolutePath() + " "));
+        assertTrue(init, init.contains(" com.valdaren.android.cards.rummy.full "));
         assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(wrapper -> wrapper.broadcastReceiver == activity.bluetoothReceiver));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());

@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -26,14 +25,10 @@ final class TestHost {
         return controller.setup();
     }
 
-    /** The native stand-in's log, one call a line. */
-    static String nativeLog() {
-        return ShadowLog.getLogsForTag("native").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
-    }
-
-    /** The stand-in's log lines that start with prefix. */
+    /** The native stand-in's log lines, one a call, that start with prefix. */
     static List<String> calls(String prefix) {
-        return Arrays.stream(nativeLog().split("\n")).filter(line -> line.startsWith(prefix)).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag("native").stream().map(item -> item.msg)
+                .filter(line -> line.startsWith(prefix)).collect(Collectors.toList());
     }
 
     /** Waits until the GL thread has run what was queued before. */
