@@ -33,7 +33,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -49,7 +48,6 @@ import com.valdaren.android.cards.rummy.full.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -60,8 +58,8 @@ import java.util.UUID;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import base.BaseActivity;
-import base.FragmentRegistry;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.fragments.AppFragment;
 import app.tasks.ActivityEventTask;
@@ -77,7 +75,7 @@ import app.tasks.SystemUiVisibilityTask;
 /**
  * Activity that handles all the platform calls
  */
-public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer,
+public class MainActivity extends FragmentActivity implements GLSurfaceView.Renderer,
       ViewTreeObserver.OnGlobalLayoutListener, TextWatcher, TextView.OnEditorActionListener
 {
 
@@ -766,10 +764,10 @@ public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer
       if (adsFragment != null) return true;
       if (!((App) getApplicationContext()).getPackageName().endsWith(".full") && nativeWithAds())
       {
-         FragmentRegistry fm = getSupportFragmentManager();
+         FragmentManager fm = getSupportFragmentManager();
          // An "ads" fragment restored by the fragment manager, for example after recreation, is
          // reused instead of being added twice.
-         adsFragment = (AppFragment)fm.findByTag("ads");
+         adsFragment = (AppFragment)fm.findFragmentByTag("ads");
          
          if (adsFragment == null)
          {
@@ -778,93 +776,10 @@ public class MainActivity extends BaseActivity implements GLSurfaceView.Renderer
             // The consent flags are read from native code once, when the fragment is created.
             bundle.putBoolean("gdpr", nativeWithGDPR());
             bundle.putBoolean("targeting", nativeWithTargeting());
-            adsFragment.A(bundle);
+            adsFragment.setArguments(bundle);
 
             // add the fragment under the "ads" tag and commit the transaction
-            androidx.fragment.app.c_2 manager = (androidx.fragment.app.c_2) fm;
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            androidx.fragment.app.b_2 fragment = adsFragment;
-            Class<?> fragmentClass = fragment.getClass();
-            int modifiers = fragmentClass.getModifiers();
-            // Only a public, non-anonymous class that is top-level or static can be rebuilt from
-            // saved instance state, so any other class is rejected here.
-            if (fragmentClass.isAnonymousClass() || !Modifier.isPublic(modifiers)
-                  || (fragmentClass.isMemberClass() && !Modifier.isStatic(modifiers)))
-            {
-               throw new IllegalStateException("Fragment " + fragmentClass.getCanonicalName()
-                     + " must be a public static class to be  properly recreated from"
-                     + " instance state.");
-            }
-            fragment.q = transaction.a;
-            String tag = fragment.y;
-            // An existing tag other than "ads" is an error. A null tag or "ads" is accepted.
-            if (tag != null && !"ads".equals(tag))
-            {
-               throw new IllegalStateException("Can't change tag of fragment " + fragment + ": was "
-                     + fragment.y + " now ads");
-            }
-            fragment.y = "ads";
-            transaction.e(new androidx.fragment.app.a_2.a_3(1, fragment));
-            // A second commit of the same transaction throws.
-            if (transaction.k)
-            {
-               throw new IllegalStateException("commit already called");
-            }
-            // reading the field triggers the fragment manager's static initialization
-            DecelerateInterpolator interpolator = androidx.fragment.app.c_2.B;
-            transaction.k = true;
-            if (transaction.i)
-            {
-               // reuse a free back stack index if there is one
-               androidx.fragment.app.c_2 indexOwner = transaction.a;
-               int index;
-               synchronized (indexOwner)
-               {
-                  ArrayList<Integer> freeIndices = indexOwner.i;
-                  if (freeIndices != null && freeIndices.size() > 0)
-                  {
-                     ArrayList<Integer> available = indexOwner.i;
-                     // The last freed index is taken, and the slot at that index is overwritten
-                     // with this transaction.
-                     index = available.remove(available.size() - 1).intValue();
-                     indexOwner.h.set(index, transaction);
-                  }
-                  else
-                  {
-                     if (indexOwner.h == null)
-                     {
-                        indexOwner.h = new ArrayList<>();
-                     }
-                     // With no free index, the transaction is appended and its index is the
-                     // previous list size.
-                     index = indexOwner.h.size();
-                     indexOwner.h.add(transaction);
-                  }
-               }
-               transaction.l = index;
-            }
-            else
-            {
-               // -1 marks a transaction with no back stack index.
-               transaction.l = -1;
-            }
-            androidx.fragment.app.c_2 target = transaction.a;
-            target.i();
-            synchronized (target)
-            {
-               // Adding a transaction after the activity is destroyed throws instead of queueing
-               // it.
-               if (target.r || target.l == null)
-               {
-                  throw new IllegalStateException("Activity has been destroyed");
-               }
-               if (target.a == null)
-               {
-                  target.a = new ArrayList<>();
-               }
-               target.a.add(transaction);
-               target.f0();
-            }
+            fm.beginTransaction().add(adsFragment, "ads").commit();
          }
       }
       return adsFragment != null;

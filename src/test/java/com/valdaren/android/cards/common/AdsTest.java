@@ -49,7 +49,7 @@ public class AdsTest {
         requestAds(activity);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertNull(activity.adsFragment);
-        assertNull(activity.getSupportFragmentManager().findByTag("ads"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ads"));
     }
 
     @Test
@@ -63,14 +63,14 @@ public class AdsTest {
             NativeAnswers.set("nativeWithGDPR", 0);
         }
         AppFragment fragment = activity.adsFragment;
-        assertSame(fragment, activity.getSupportFragmentManager().findByTag("ads"));
-        assertTrue(fragment.arguments.getBoolean("gdpr"));
-        assertFalse(fragment.arguments.getBoolean("targeting", true));
+        assertSame(fragment, activity.getSupportFragmentManager().findFragmentByTag("ads"));
+        assertTrue(fragment.getArguments().getBoolean("gdpr"));
+        assertFalse(fragment.getArguments().getBoolean("targeting", true));
 
         activity.adsFragment = null;
         assertTrue(activity.ensureAdsFragment());
         assertSame(fragment, activity.adsFragment);
-        assertEquals(1, activity.getSupportFragmentManager().added.size());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
 
         requestAds(activity);
         activity.nativeLogEvent("win", new HashMap<>());
