@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.fragments.AppFragment;
 
-/** Job 12: the "ads" fragment and the ad requests, in this ".full" build and in one whose package is not. */
+/** The "ads" fragment and the ad requests, in this ".full" build and in one whose package is not. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     /** The application of a build whose package does not end in ".full". */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 13: the billing-test panel's buttons and list against the store stand-in. */
+/** The billing-test panel's buttons and list against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingPanelTest {
     private static final String STORE_PACKAGE = "com.buongiorno.android.billingtest.trivialdrivesample.huawei";

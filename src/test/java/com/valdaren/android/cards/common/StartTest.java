@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, and the README's start: MainActivity launched in its host. */
+/** The README's start: MainActivity launched in its host. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -24,13 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 2 to 6 and 8: renderer, touch, keyboard, back and menu keys, timers, full screen. */
+/** The renderer, touch, keyboard, back and menu keys, timers, full screen. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest {
+public class EngineTest {
     private final ActivityController<MainActivity> controller;
     private final MainActivity activity;
 
-    public EngineJobsTest() throws Exception {
+    public EngineTest() throws Exception {
         controller = TestHost.launch();
         activity = controller.get();
     }

@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Jobs 7 and 9 to 11: options and stats, links and apps, multicast, Bluetooth. */
+/** Options and stats, links and apps, multicast, Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformTest {
     private static final String PACKAGE = "com.valdaren.android.cards.rummy.full";
     private static final String UUID = "00001101-0000-1000-8000-00805f9b34fb";
     private static final String MAC = "00:11:22:33:44:55";
@@ -37,7 +37,7 @@ public class PlatformJobsTest {
     private final MainActivity activity;
     private final ShadowActivity shadow;
 
-    public PlatformJobsTest() throws Exception {
+    public PlatformTest() throws Exception {
         controller = TestHost.launch();
         activity = controller.get();
         shadow = shadowOf(activity);
