@@ -10,7 +10,7 @@ public final class ActivityNullCheckTask implements Runnable {
     /**
      * Every argument except activity is discarded; run only checks that adsFragment is non-null.
      */
-    public ActivityNullCheckTask(MainActivity activity, int extraInt, float extraFloat1, float extraFloat2, float extraFloat3, float extraFloat4, int extraInt2) {
+    public ActivityNullCheckTask(MainActivity activity, int lid, float px, float py, float pw, float ph, int crop) {
         this.activity = activity;
     }
 

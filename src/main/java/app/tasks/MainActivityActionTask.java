@@ -68,10 +68,10 @@ public final class MainActivityActionTask implements Runnable {
                 activity4.editor.addTextChangedListener(activity4);
                 activity4.editor.requestFocus();
                 // register the global layout listener only once
-                if (!activity4.pausedFlag) {
-                    // pausedFlag is never cleared here, so the visible frame is captured and the
+                if (!activity4.layoutListenerAdded) {
+                    // layoutListenerAdded is never cleared, so the visible frame is captured and the
                     // layout listener added only on the first open.
-                    activity4.pausedFlag = true;
+                    activity4.layoutListenerAdded = true;
                     activity4.getWindow().getDecorView().getWindowVisibleDisplayFrame(activity4.visibleFrame);
                     activity4.getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(activity4);
                 }

@@ -63,7 +63,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.fragments.AppFragment;
 import app.tasks.ActivityEventTask;
-import app.tasks.ActivityInitTask;
+import app.tasks.LogEventTask;
 import app.tasks.ActivityNullCheckTask;
 import app.tasks.ActivityDispatchTask;
 import app.tasks.KeyboardInputTask;
@@ -101,9 +101,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
    public EditText editor;
    /**
-    * Never set in this class.
+    * Set once the open-keyboard task has added the global layout listener.
     */
-   public boolean pausedFlag = false;
+   public boolean layoutListenerAdded = false;
 
    /**
     * Last visible frame top and bottom seen by onGlobalLayout. Only changes to these are
@@ -193,11 +193,11 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
       super.onResume();
 
       // Whatever nativeGetFullscreen returns is inverted before it is used below.
-      boolean fullscreen = !nativeGetFullscreen();
+      boolean windowed = !nativeGetFullscreen();
 
       // in fullscreen, hide the navigation bar in sticky immersive mode
       getWindow().getDecorView()
-            .setSystemUiVisibility(fullscreen ? 0
+            .setSystemUiVisibility(windowed ? 0
                   : View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
       if (glView != null)
@@ -648,7 +648,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
    public void nativeLogEvent(String e, HashMap<String, String> params)
    {
-      glView.post(new ActivityInitTask(this, e, params));
+      glView.post(new LogEventTask(this, e, params));
    }
 
    public void nativeSetUserProp(String name, String value)

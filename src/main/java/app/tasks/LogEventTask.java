@@ -5,13 +5,13 @@ import com.valdaren.android.cards.common.MainActivity;
 import java.util.HashMap;
 import java.util.Objects;
 
-public final class ActivityInitTask implements Runnable {
+public final class LogEventTask implements Runnable {
     public final MainActivity activity;
 
     /**
      * name and extras are not kept; run only checks that activity is non-null.
      */
-    public ActivityInitTask(MainActivity activity, String name, HashMap extras) {
+    public LogEventTask(MainActivity activity, String name, HashMap extras) {
         this.activity = activity;
     }
 
