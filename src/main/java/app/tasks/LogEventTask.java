@@ -17,7 +17,6 @@ public final class LogEventTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         Objects.requireNonNull(activity);
     }
 }

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class MainActivityActionTask implements Runnable {
                 // The lock is acquired only when none exists, so with reference counting one
                 // release in kind 0 balances it.
                 if (activity2.multicastLock == null) {
-                    activity2.multicastLock = ((WifiManager) activity2.getSystemService("wifi")).createMulticastLock("app-multicast-lock");
+                    activity2.multicastLock = ((WifiManager) activity2.getSystemService(Context.WIFI_SERVICE)).createMulticastLock("app-multicast-lock");
                     activity2.multicastLock.setReferenceCounted(true);
                     activity2.multicastLock.acquire();
                 }
@@ -48,7 +49,7 @@ public final class MainActivityActionTask implements Runnable {
                 // keyboard opens.
                 activity3.editor.setOnEditorActionListener(null);
                 activity3.editor.removeTextChangedListener(activity3);
-                ((InputMethodManager) activity3.getSystemService("input_method")).hideSoftInputFromWindow(activity3.editor.getWindowToken(), 0);
+                ((InputMethodManager) activity3.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity3.editor.getWindowToken(), 0);
                 activity3.editor.setVisibility(View.GONE);
                 break;
             case 3:
@@ -75,7 +76,7 @@ public final class MainActivityActionTask implements Runnable {
                     activity4.getWindow().getDecorView().getWindowVisibleDisplayFrame(activity4.visibleFrame);
                     activity4.getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(activity4);
                 }
-                ((InputMethodManager) activity4.getSystemService("input_method")).showSoftInput(activity4.editor, 0);
+                ((InputMethodManager) activity4.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity4.editor, 0);
                 break;
             case 7:
                 MainActivity.backPressed((MainActivity) target);

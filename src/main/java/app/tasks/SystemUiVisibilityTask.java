@@ -1,6 +1,6 @@
 package app.tasks;
 
-import android.app.Activity;
+import android.view.View;
 
 import com.valdaren.android.cards.common.MainActivity;
 
@@ -17,9 +17,7 @@ public final class SystemUiVisibilityTask implements Runnable {
     public void run() {
         // Passing false writes 0, clearing every system UI flag, including ones set elsewhere, so
         // the bars reappear.
-        Activity activity = this.activity;
-        boolean hideBars = this.hideBars;
-        // 4098: hide navigation, sticky immersive
-        activity.getWindow().getDecorView().setSystemUiVisibility(!hideBars ? 0 : 4098);
+        activity.getWindow().getDecorView().setSystemUiVisibility(!hideBars ? 0
+                : View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

@@ -690,7 +690,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
       // Set on both branches before starting the activity.
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try {
-         StartActivity.startActivity((Context) this, intent);
+         StartActivity.startActivity(this, intent);
       } catch (ActivityNotFoundException e) {
          Log.e("MainActivity", "No activity found for URL '" + _url + "'");
       }
@@ -747,7 +747,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
       // check if we have an email app
       try
       {
-         StartActivity.startActivity((Context) this, intent);
+         StartActivity.startActivity(this, intent);
       }
       catch (ActivityNotFoundException e)
       {
@@ -762,7 +762,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
    public final boolean ensureAdsFragment()
    {
       if (adsFragment != null) return true;
-      if (!((App) getApplicationContext()).getPackageName().endsWith(".full") && nativeWithAds())
+      if (!getApplicationContext().getPackageName().endsWith(".full") && nativeWithAds())
       {
          FragmentManager fm = getSupportFragmentManager();
          // An "ads" fragment restored by the fragment manager, for example after recreation, is
@@ -1203,8 +1203,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
       @Override
       public void onClick(View v)
       {
-         // Unmatched ids keep 0, which is SCREEN_ORIENTATION_LANDSCAPE.
-         int value = 0;
+         // Unmatched ids keep landscape.
+         int value = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
          switch (v.getId())
          {
